@@ -63,7 +63,7 @@ public class DgCamActivity extends Activity {
 	ImageView image;
 	private int screenWidth, screenHeight, deviceHeight;
 	private ImageView ibCapture, ibFrontCamera,imgCloth,imgBtnShow,pickFromGallery,imgDress;
-	Integer clothIds[];
+	static Integer clothIds[];
 	static int camera_variable;
 	int posCloth;
 	boolean flag = false, flag1 = false;
@@ -179,6 +179,7 @@ String s = getIntent().getStringExtra("POSITION_CLOTH");
 if (s == null) {
 } else {
 	int i = Integer.parseInt(s);
+	currentImagePos = i;
 	imgCloth.setBackgroundResource(clothIds[i]);
 }
 
@@ -374,6 +375,7 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
          	  v.setDrawingCacheEnabled(true);
 	  	      Bitmap bm = loadBitmapFromView(v);
 	  	      SaveFinalImageBitmap.getInstance().setFirstBitmap(bm);
+	  	      saveandforward();
              
              Intent intent = new Intent(DgCamActivity.this,PreviewActivity.class);
              intent.putExtra("DG_CAM", "DGCAM");
@@ -442,6 +444,7 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
         	  v.setDrawingCacheEnabled(true);
 	  	      Bitmap bm = loadBitmapFromView(v);
 	  	      SaveFinalImageBitmap.getInstance().setFirstBitmap(bm);
+	  	      saveandforward();
             
             Intent intent = new Intent(DgCamActivity.this,PreviewActivity.class);
             intent.putExtra("DG_CAM", "DGCAM");
