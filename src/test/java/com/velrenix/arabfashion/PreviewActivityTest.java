@@ -2,6 +2,7 @@ package com.velrenix.arabfashion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class PreviewActivityTest {
 		assertEquals(imageLayout.getHeight(), composed.getHeight());
 		File[] saved = folder.getRoot().listFiles();
 		assertEquals(1, saved.length);
-		assertEquals(true, saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
 
 		PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
 		ImageView image = (ImageView) preview.findViewById(R.id.imgImage);
