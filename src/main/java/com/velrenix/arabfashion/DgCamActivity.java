@@ -257,11 +257,11 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
 	protected void capturePic() {		
 		if (checkBackCamera(DgCamActivity.this)){
 				camera_variable = 1;
-				mCamera.takePicture(null, null, mPicture);
+				if (mCamera != null) mCamera.takePicture(null, null, mPicture);
 		}
 		else if(checkFrontCamera(DgCamActivity.this)){
 			camera_variable = 1;
-			mCamera.takePicture(null, null, mTabPicture);
+			if (mCamera != null) mCamera.takePicture(null, null, mTabPicture);
 		}
 		else openGallery();
 	}
@@ -495,6 +495,10 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
 	private void createCamera(int camid) {
 
 		mCamera = getCameraInstance(camid);
+		if (mCamera == null) {
+			Toast.makeText(getApplicationContext(), "Camera is not available", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Camera.Parameters params = mCamera.getParameters();
         params.setPictureFormat(ImageFormat.JPEG);
         params.setJpegQuality(100); // set JPEG quality to 100%
@@ -517,8 +521,8 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
 		if(!checkBackCamera(DgCamActivity.this) && !checkFrontCamera(DgCamActivity.this)){
 			openGallery();
 		}
-
-			createCamera(0);
+		else
+			createCamera(cameraId);
 		
 	}
 
@@ -526,7 +530,7 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
 	protected void onPause() {
 		super.onPause();
 		releaseCamera();
-		findViewById(R.id.camera_preview);
+		((FrameLayout) findViewById(R.id.camera_preview)).removeView(mPreview);
 	}
 
 	private void releaseCamera() {

@@ -1,6 +1,7 @@
 package com.velrenix.arabfashion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +93,7 @@ public class DgCamActivityTest {
 		DgCamActivity activity = startCamera(false, false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sorry!!!", shadowOf(dialog).getTitle().toString());
+		assertEquals(0, ((FrameLayout) activity.findViewById(R.id.camera_preview)).getChildCount());
 		shadowOf(activity).getNextStartedActivity();
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -114,10 +118,32 @@ public class DgCamActivityTest {
 		View button = activity.findViewById(R.id.ibFrontCamera);
 		button.performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		activity.onPause();
+		activity.onResume();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		button.performClick();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		FrameLayout preview = (FrameLayout) activity.findViewById(R.id.camera_preview);
 		assertEquals(1, preview.getChildCount());
+	}
+
+	/** A camera that another app holds: opening it fails, as on a device. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void busyCameraToastsAndCaptureDoesNothing() {
+		DgCamActivity activity = startCamera(true, true);
+		assertEquals("Camera is not available", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btnShow).performClick();
+		activity.findViewById(R.id.imageView1).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
