@@ -134,14 +134,11 @@ public class DgCamActivity extends Activity {
 		imgBtnShow = (ImageView)findViewById(R.id.btnShow);
 		image = (ImageView) findViewById(R.id.imageViewImage);
 		
-		Runnable returnRes; 
-		{
-			returnRes = new Runnable() {
+		Runnable returnRes = new Runnable() {
 	 	    	public void run() {
 	 	    		getOrders();
 	 	    	}
 	 	    };
- 		}
  		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display1 = wm.getDefaultDisplay();
 		deviceHeight = display1.getHeight();
@@ -176,8 +173,7 @@ pickFromGallery.setOnClickListener(new OnClickListener() {
 final GestureDetector gdt = new GestureDetector(new MyGestureListener());
 imgCloth = (ImageView) findViewById(R.id.imageViewCloth);
 String s = getIntent().getStringExtra("POSITION_CLOTH");
-if (s == null) {
-} else {
+if (s != null) {
 	int i = Integer.parseInt(s);
 	currentImagePos = i;
 	imgCloth.setBackgroundResource(clothIds[i]);
