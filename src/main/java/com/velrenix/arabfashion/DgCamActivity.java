@@ -17,7 +17,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
-import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.PictureCallback;
 import android.hardware.Sensor;
 import android.media.ExifInterface;
@@ -330,18 +329,11 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
           			.getParameters().getPictureSize().width
           			/ preview.getMeasuredWidth();
           	
-          	int bitWidth = camera
-          			.getParameters().getPictureSize().width;
-          	int previewWidth = preview.getMeasuredWidth();
-          	
           	bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
              
 
           	Matrix m = new Matrix();
           	Matrix mat = new Matrix();
-          	CameraInfo info;
-          	
-          	info = new CameraInfo();
              if(cameraId == 1){
               m = new Matrix();              
        
@@ -403,16 +395,9 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
           			.getParameters().getPictureSize().width
           			/ preview.getMeasuredWidth();
           	
-          	int bitWidth = camera
-          			.getParameters().getPictureSize().width;
-          	int previewWidth = preview.getMeasuredWidth();
-          	
           	bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
          
           	Matrix m = new Matrix();
-          	CameraInfo info;
-          	
-          	info = new CameraInfo();
             if(cameraId == 1){
              Matrix flip = new Matrix();			
              flip.preScale(1, -1);
