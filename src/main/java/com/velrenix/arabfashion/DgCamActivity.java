@@ -135,7 +135,7 @@ public class DgCamActivity extends Activity {
 		
 		Runnable returnRes = new Runnable() {
 	 	    	public void run() {
-	 	    		getOrders();
+	 	    		dismissProgressDialogLater();
 	 	    	}
 	 	    };
  		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -456,7 +456,7 @@ imgBtnShow.setOnClickListener(new OnClickListener() {
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 	
-	private void getOrders() {		 
+	private void dismissProgressDialogLater() {		 
 	 		 try{ 		     
 	  			Thread.sleep(3000);
 	  			 
